@@ -232,7 +232,7 @@ public class DefaultReceiveMsgParseService implements IReceiveMsgParseService {
         return null;
     }
 
-    private boolean isIgnored(Long chgCategoryId, long changeEventId, Map<String, Map<String, Object>> map) {
+    private boolean isIgnored(Long chgCategoryId, Long changeEventId, Map<String, Map<String, Object>> map) {
         Map<String, Object> employee = map.get(HRPI_EMPLOYEE);
         Map<String, Object> cmpEmp = map.get(HRPI_CMPEMP);
         Map<String, Object> depEmp = map.get(HRPI_DEPEMP);

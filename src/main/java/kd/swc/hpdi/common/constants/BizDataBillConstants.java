@@ -1,0 +1,7 @@
+package kd.swc.hpdi.common.constants;
+
+/**
+ * 业务数据单据常量
+ */
+public interface BizDataBillConstants {
+}
