@@ -25,10 +25,11 @@ public class HRCSMsgService {
         }
         String entity = api.getString("entity");
         QFilter[] filters = filter == null ? new QFilter[0] : new QFilter[]{filter};
+        String[] fields = api.getString("fields").split(",");
         List<Map<String, Object>> rows = new ArrayList<>();
         for (DynamicObject record : new SWCDataServiceHelper(entity).query("", filters, null)) {
             Map<String, Object> row = new HashMap<>(16);
-            for (String field : api.getString("fields").split(",")) {
+            for (String field : fields) {
                 String path = field.startsWith(entity + ".") ? field.substring(entity.length() + 1) : field;
                 Object value = record.get(path);
                 row.put(field, value instanceof DynamicObject ? ((DynamicObject) value).get("id") : value);

@@ -7,9 +7,9 @@
 package kd.swc.hsbp.business.servicehelper;
 
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.stream.Stream;
 
@@ -18,7 +18,7 @@ import kd.bos.orm.query.QFilter;
 
 public class SWCDataServiceHelper {
 
-    private static final Map<String, Map<Long, DynamicObject>> STORE = new ConcurrentHashMap<>();
+    private static final Map<String, Map<Long, DynamicObject>> STORE = new HashMap<>();
     private static final AtomicLong NEXT_ID = new AtomicLong(100000L);
 
     private final String entityName;
@@ -27,6 +27,7 @@ public class SWCDataServiceHelper {
         this.entityName = entityName;
     }
 
+    /** Callers hold the STORE lock: helpers are made per call, so the shared store is what is locked. */
     private Map<Long, DynamicObject> records() {
         return STORE.computeIfAbsent(entityName, name -> new LinkedHashMap<>());
     }
@@ -35,20 +36,27 @@ public class SWCDataServiceHelper {
         return new DynamicObject(entityName);
     }
 
-    public synchronized Object saveOne(DynamicObject object) {
+    public void saveOne(DynamicObject object) {
         if (object.getLong("id") == 0L) {
             object.set("id", NEXT_ID.incrementAndGet());
         }
-        records().put(object.getLong("id"), object);
-        return object.get("id");
+        synchronized (STORE) {
+            records().put(object.getLong("id"), object);
+        }
     }
 
-    public synchronized DynamicObject queryOne(String fields, Object id) {
-        return id == null ? null : records().get(Long.valueOf(String.valueOf(id)));
+    public DynamicObject queryOne(String fields, Object id) {
+        synchronized (STORE) {
+            return id == null ? null : records().get(Long.valueOf(String.valueOf(id)));
+        }
     }
 
-    public synchronized DynamicObject[] query(String fields, QFilter[] filters, String orderBy) {
-        Stream<DynamicObject> found = records().values().stream()
+    public DynamicObject[] query(String fields, QFilter[] filters, String orderBy) {
+        DynamicObject[] records;
+        synchronized (STORE) {
+            records = records().values().toArray(new DynamicObject[0]);
+        }
+        Stream<DynamicObject> found = Stream.of(records)
                 .filter(object -> Stream.of(filters).allMatch(filter -> filter.test(object)));
         if (orderBy != null && !orderBy.trim().isEmpty()) {
             String[] order = orderBy.trim().split("\\s+");

@@ -62,7 +62,7 @@ public class HPDICollaMsgServiceHelper {
      */
     public Map<String, List<Map<String, Object>>> convertResultData(Map<String, List<Map<String, Object>>> apiResultData,
                                                                     Map<String, Object> paramMapByMsgSubNo) {
-        return new HashMap<>(apiResultData);
+        return apiResultData;
     }
 
     /**
