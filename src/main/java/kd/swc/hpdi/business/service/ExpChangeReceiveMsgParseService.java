@@ -6,6 +6,8 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.serialization.SerializationUtils;
+import kd.bos.exception.ErrorCode;
+import kd.bos.exception.KDBizException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
@@ -65,7 +67,7 @@ public class ExpChangeReceiveMsgParseService implements IReceiveMsgParseService 
             return parseResult(result);
         } catch (Exception ex) {
             LOGGER.info("[colla] call hrcs IHRCSMsgService.getDataBySub error.", ex);
-            return new ArrayList<>(1);
+            throw new KDBizException(ex, new ErrorCode("", ex.getMessage()));
         }
     }
 

@@ -5,6 +5,7 @@ import static kd.swc.hpdi.TestData.obj;
 import static kd.swc.hpdi.TestData.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
@@ -51,11 +52,11 @@ class ExpChangeReceiveMsgParseServiceTest {
     }
 
     @Test
-    void missingInputRowsOrServiceAnswerEmptyOrNull() {
+    void missingInputOrRowsAnswerEmptyOrNullAndAFailingCallIsThrown() {
         assertTrue(ExpChangeReceiveMsgParseService.getInstance().parse(null).isEmpty());
         assertTrue(parse("").isEmpty());
         assertNull(parse("DSP-9909"));
         save(obj("hrcs_msgapi", "id", EXP_BILL_QUERY_API_ID));
-        assertTrue(parse("DSP-9901").isEmpty(), "a failing call answers an empty list");
+        assertThrows(RuntimeException.class, () -> parse("DSP-9901"), "a failing call must not pass as no data");
     }
 }

@@ -45,7 +45,7 @@ public class BizDataValueValidatorService {
             // 基础资料
             DynamicObject bizItemObj = detail.getDynamicObject("bizitem");
             if (SWCObjectUtils.isEmpty(bizItemObj) || SWCStringUtils.isEmpty(value)) {
-                return null;
+                continue;
             }
 
             // 值实体
@@ -199,7 +199,7 @@ public class BizDataValueValidatorService {
             // 基础资料
             DynamicObject bizItemObj = detail.getDynamicObject("bizitem");
             if (SWCObjectUtils.isEmpty(bizItemObj) || SWCStringUtils.isEmpty(value)) {
-                return null;
+                continue;
             }
 
             // 值小数点位数
@@ -273,7 +273,7 @@ public class BizDataValueValidatorService {
             // 基础资料
             DynamicObject bizItemObj = detail.getDynamicObject("bizitem");
             if (SWCObjectUtils.isEmpty(bizItemObj) || SWCStringUtils.isEmpty(value)) {
-                return null;
+                continue;
             }
 
             // xxxx-xx-xx格式校验
@@ -339,7 +339,7 @@ public class BizDataValueValidatorService {
 
             // 最早日期、最晚日期约束校验
             if (earliestDate != null && lastDate == null) {
-                if (earliestDate.compareTo(dateValue) >= 0) {
+                if (earliestDate.compareTo(dateValue) > 0) {
                     if (msgBuilder.length() > 0) {
                         msgBuilder.append('\n');
                     }
@@ -355,7 +355,7 @@ public class BizDataValueValidatorService {
                     ));
                 }
             } else if (earliestDate == null && lastDate != null) {
-                if (lastDate.compareTo(dateValue) <= 0) {
+                if (lastDate.compareTo(dateValue) < 0) {
                     if (msgBuilder.length() > 0) {
                         msgBuilder.append('\n');
                     }
@@ -372,7 +372,7 @@ public class BizDataValueValidatorService {
                 }
 
             } else if (earliestDate != null && lastDate != null) {
-                if (earliestDate.compareTo(dateValue) >= 0 || lastDate.compareTo(dateValue) <= 0) {
+                if (earliestDate.compareTo(dateValue) > 0 || lastDate.compareTo(dateValue) < 0) {
                     if (msgBuilder.length() > 0) {
                         msgBuilder.append('\n');
                     }
@@ -417,7 +417,7 @@ public class BizDataValueValidatorService {
             // 基础资料
             DynamicObject bizItemObj = detail.getDynamicObject("bizitem");
             if (SWCObjectUtils.isEmpty(bizItemObj) || SWCStringUtils.isEmpty(value)) {
-                return null;
+                continue;
             }
             // 数据长度校验
             int dataLength = bizItemObj.getInt("datalength");

@@ -3,10 +3,13 @@ package kd.swc.hpdi.business.service.bizdataentryvalidate;
 import static kd.swc.hpdi.TestData.date;
 import static kd.swc.hpdi.TestData.obj;
 import static kd.swc.hpdi.TestData.withRows;
+import static org.junit.jupiter.api.Assertions.assertAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
@@ -76,5 +79,31 @@ class BizDataValuePolicyServiceTest {
         assertEquals("“业务数据分录”第1行，“Item”项目值不符合最早（2026-01-01）、最晚（2026-12-31）日期要求。",
                 BizDataValuePolicyService.validate(1050L, entry("1050_S", "2027-01-01", bounded), 0));
         assertEquals("", BizDataValuePolicyService.validate(1050L, entry("1050_S", "2026-06-01", bounded), 0));
+        DynamicObject earliestOnly = obj("hpdi_bizitem", "earliestdate", date("2026-01-01"));
+        DynamicObject latestOnly = obj("hpdi_bizitem", "lastdate", date("2026-12-31"));
+        assertAll(Stream.of(new Object[][]{{"2026-01-01", bounded}, {"2026-12-31", bounded},
+                {"2026-01-01", earliestOnly}, {"2026-12-31", latestOnly}}).map(boundary -> () ->
+                assertEquals("", BizDataValuePolicyService.validate(1050L,
+                        entry("1050_S", (String) boundary[0], (DynamicObject) boundary[1]), 0), "bounds are inclusive")));
+    }
+
+    @Test
+    void anEmptyValueSkipsOnlyItsOwnRow() {
+        DynamicObject entry = obj("hpdi_bizdatabill", "currency", obj("bd_currency", "id", 2L, "amtprecision", 2));
+        Object[][] types = {{1010L, "1010_S", "5.123", obj("hpdi_bizitem", "scalelimit", "2")},
+                {1020L, "1020_S", "12.555", obj("hpdi_bizitem")},
+                {1050L, "1050_S", "2026/01/01", obj("hpdi_bizitem")},
+                {1030L, "1030_S", "abcdef", obj("hpdi_bizitem", "datalength", 5)}};
+        for (Object[] type : types) {
+            DynamicObject item = (DynamicObject) type[3];
+            item.set("name", "Item");
+            item.set("datatype", obj("hpdi_datatype", "number", type[1]));
+            withRows(entry, obj("hpdi_bizdatabillent", "value", "", "bizitem", item),
+                    obj("hpdi_bizdatabillent", "value", type[2], "bizitem", item));
+        }
+        assertAll(Stream.of(types).map(type -> () -> {
+            String message = BizDataValuePolicyService.validate((Long) type[0], entry, 0);
+            assertTrue(message != null && message.startsWith("“业务数据分录”第1行，"), (String) type[1]);
+        }));
     }
 }
