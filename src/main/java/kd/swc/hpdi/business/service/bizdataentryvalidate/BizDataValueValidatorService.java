@@ -103,8 +103,7 @@ public class BizDataValueValidatorService {
                             ResManager.loadKDString(
                                     "“业务数据分录”第{0}行，“{1}”项目值小数位数需控制在{2}内。",
                                     "BizDataValueValidatorService_01",
-                                    "swc-hpdi-business",
-                                    new Object[0]),
+                                    "swc-hpdi-business"),
                             index + 1,
                             bizItemObj.getString("name"),
                             scale
@@ -118,8 +117,7 @@ public class BizDataValueValidatorService {
                             ResManager.loadKDString(
                                     "“业务数据分录”第{0}行，“{1}”项目值不符合最小（{2}）输入值的要求。",
                                     "BizDataValueValidatorService_02",
-                                    "swc-hpdi-business",
-                                    new Object[0]),
+                                    "swc-hpdi-business"),
                             index + 1,
                             bizItemObj.getString("name"),
                             minVal.setScale(scale, RoundingMode.HALF_UP).toPlainString()
@@ -133,8 +131,7 @@ public class BizDataValueValidatorService {
                             ResManager.loadKDString(
                                     "“业务数据分录”第{0}行，“{1}”项目值不符合最大（{2}）输入值的要求。",
                                     "BizDataValueValidatorService_03",
-                                    "swc-hpdi-business",
-                                    new Object[0]),
+                                    "swc-hpdi-business"),
                             index + 1,
                             bizItemObj.getString("name"),
                             maxVal.setScale(scale, RoundingMode.HALF_UP).toPlainString()
@@ -148,8 +145,7 @@ public class BizDataValueValidatorService {
                             ResManager.loadKDString(
                                     "“业务数据分录”第{0}行，“{1}”项目值不符合最小（{2}）、最大（{3}）输入值的要求。",
                                     "BizDataValueValidatorService_04",
-                                    "swc-hpdi-business",
-                                    new Object[0]),
+                                    "swc-hpdi-business"),
                             index + 1,
                             bizItemObj.getString("name"),
                             minVal.setScale(scale, RoundingMode.HALF_UP).toPlainString(),
@@ -182,13 +178,11 @@ public class BizDataValueValidatorService {
         String rangeErrorMsg = ResManager.loadKDString(
                 "“业务数据分录”第{0}行，金额类型的项目“{1}”币别需要在业务项目规定的币别范围内{2}。",
                 "BizDataValueValidatorService_06",
-                "swc-hpdi-business",
-                new Object[0]);
+                "swc-hpdi-business");
         String precisionErrorMsg = ResManager.loadKDString(
                 "“业务数据分录”第{0}行，“{1}”项目值需控制在对应币别的币别精度范围{2}内。",
                 "BizDataValueValidatorService_05",
-                "swc-hpdi-business",
-                new Object[0]);
+                "swc-hpdi-business");
 
         StringBuilder msgBuilder = new StringBuilder();
 
@@ -286,8 +280,7 @@ public class BizDataValueValidatorService {
                         ResManager.loadKDString(
                                 "“业务数据分录”第{0}行，“{1}”数据不符合业务项目数据类型要求(yyyy-MM-dd)。",
                                 "BizDataValueValidatorService_13",
-                                "swc-hpdi-business",
-                                new Object[0]),
+                                "swc-hpdi-business"),
                         index + 1,
                         bizItemObj.getString("name")
                 ));
@@ -304,8 +297,7 @@ public class BizDataValueValidatorService {
                         ResManager.loadKDString(
                                 "“业务数据分录”第{0}行，“{1}”数据不符合业务项目数据类型要求(yyyy-MM-dd)。",
                                 "BizDataValueValidatorService_13",
-                                "swc-hpdi-business",
-                                new Object[0]),
+                                "swc-hpdi-business"),
                         index + 1,
                         bizItemObj.getString("name")
                 ));
@@ -325,8 +317,7 @@ public class BizDataValueValidatorService {
                         ResManager.loadKDString(
                                 "“业务数据分录”第{0}行，“{1}”数据不符合业务项目数据类型要求(yyyy-MM-dd)。",
                                 "BizDataValueValidatorService_13",
-                                "swc-hpdi-business",
-                                new Object[0]),
+                                "swc-hpdi-business"),
                         index + 1,
                         bizItemObj.getString("name")
                 ));
@@ -347,8 +338,7 @@ public class BizDataValueValidatorService {
                             ResManager.loadKDString(
                                     "“业务数据分录”第{0}行，“{1}”项目值不符合最早（{2}）日期要求。",
                                     "BizDataValueValidatorService_07",
-                                    "swc-hpdi-business",
-                                    new Object[0]),
+                                    "swc-hpdi-business"),
                             index + 1,
                             bizItemObj.getString("name"),
                             SWCDateTimeUtils.formatDate(earliestDate)
@@ -363,8 +353,7 @@ public class BizDataValueValidatorService {
                             ResManager.loadKDString(
                                     "“业务数据分录”第{0}行，“{1}”项目值不符合最晚（{2}）日期要求。",
                                     "BizDataValueValidatorService_08",
-                                    "swc-hpdi-business",
-                                    new Object[0]),
+                                    "swc-hpdi-business"),
                             index + 1,
                             bizItemObj.getString("name"),
                             SWCDateTimeUtils.formatDate(lastDate)
@@ -380,8 +369,7 @@ public class BizDataValueValidatorService {
                             ResManager.loadKDString(
                                     "“业务数据分录”第{0}行，“{1}”项目值不符合最早（{2}）、最晚（{3}）日期要求。",
                                     "BizDataValueValidatorService_09",
-                                    "swc-hpdi-business",
-                                    new Object[0]),
+                                    "swc-hpdi-business"),
                             index + 1,
                             bizItemObj.getString("name"),
                             SWCDateTimeUtils.formatDate(earliestDate),
@@ -429,8 +417,7 @@ public class BizDataValueValidatorService {
                         ResManager.loadKDString(
                                 "“业务数据分录”第{0}行，“{1}”项目值长度不符合业务项目数据长度（{2}）要求。",
                                 "BizDataValueValidatorService_10",
-                                "swc-hpdi-business",
-                                new Object[0]),
+                                "swc-hpdi-business"),
                         index + 1,
                         bizItemObj.getString("name"),
                         dataLength
