@@ -38,11 +38,11 @@ public class TaskCenterExecuteAsyncHelper {
 
     // 懒汉模式实现单例模式
     private static class Load{
-        private final static TaskCenterExecuteAsyncHelper msgReceiveCenterReceiveHelper = new TaskCenterExecuteAsyncHelper();
+        private final static TaskCenterExecuteAsyncHelper instance = new TaskCenterExecuteAsyncHelper();
     }
 
     public final static TaskCenterExecuteAsyncHelper getInstance(){
-        return Load.msgReceiveCenterReceiveHelper;
+        return Load.instance;
     }
 
     /**
@@ -52,10 +52,8 @@ public class TaskCenterExecuteAsyncHelper {
      * @return
      */
     private boolean validatePreExecuteTask(DynamicObject taskCenterDyobj,DynamicObject taskRuleDyobj){
-        String errorMsg = "";
         if(null == taskRuleDyobj){
-            errorMsg = ResManager.loadKDString("协作任务编排已被删除。", "TaskCenterExecuteAsyncHelper_0","swc-hpdi-business");
-            throw new KDBizException(errorMsg);
+            throw new KDBizException(ResManager.loadKDString("协作任务编排已被删除。", "TaskCenterExecuteAsyncHelper_0","swc-hpdi-business"));
         }
         // 后续待补充其他校验。
         return true;
@@ -258,13 +256,12 @@ public class TaskCenterExecuteAsyncHelper {
                 return Collections.emptyMap();
             }
 
-            Map<Long, Integer> result = entryEntity.stream()
+            return entryEntity.stream()
                 .collect(Collectors.toMap(
                     item -> item.getLong("payrollactg.id"),
                     item -> item.getBoolean("ismanualverify") ? 1 : 0,
                     (first, second) -> first
                 ));
-            return result;
         }
 
         private String getKey(Map<String, List<Map<String, Object>>> apiResultData, Map<Long, String> apiIdNumberMap) {
@@ -277,7 +274,7 @@ public class TaskCenterExecuteAsyncHelper {
                 Map<String, Object> firstPerson = person.get(0);
                 Long personIndexId = MapUtils.getLong(firstPerson, "personindexid");
                 if(personIndexId == null || personIndexId == 0) {
-                    return String.valueOf(person.get(0).get("boid"));
+                    return String.valueOf(firstPerson.get("boid"));
                 } else {
                     return String.valueOf(personIndexId);
                 }
@@ -305,7 +302,7 @@ public class TaskCenterExecuteAsyncHelper {
             DynamicObjectCollection dynamicObjectCollection = taskCenter
                 .getDynamicObjectCollection("entryentity");
 
-            List<Map<String, Object>> entryData = dynamicObjectCollection.stream()
+            return dynamicObjectCollection.stream()
                 .filter(item -> !"D".equals(item.getString("taskexecutestatusent")))
                 .map(data -> {
                 	Map<String, Object> temp = new HashMap<>(16);
@@ -319,8 +316,6 @@ public class TaskCenterExecuteAsyncHelper {
 
                     return temp;
                 }).collect(Collectors.toList());
-
-            return entryData;
         }
     }
 }
