@@ -100,16 +100,14 @@ public class BizDataBillEntryGridHelper implements BizDataBillConstants {
                                                       EntityMetadata entityMetadata,
                                                       Map<String, Object> map) {
         FieldParamContainer container = null;
-        String textAlign = "left";
-        map.put("textAlign", textAlign);
+        map.put("textAlign", "left");
         switch (dataType) {
             case "1030_S": {
                 container = createTextContainer(entityMetadata, map);
                 break;
             }
             case "1010_S": {
-                textAlign = "right";
-                map.put("textAlign", textAlign);
+                map.put("textAlign", "right");
                 container = createDecimalContainer(entityMetadata, map);
                 break;
             }
@@ -118,8 +116,7 @@ public class BizDataBillEntryGridHelper implements BizDataBillConstants {
                 break;
             }
             case "1020_S": {
-                textAlign = "right";
-                map.put("textAlign", textAlign);
+                map.put("textAlign", "right");
                 container = createAmountContainer(entityMetadata, map);
                 break;
             }

@@ -172,7 +172,7 @@ public class BizDataRelationHelper {
                 excelObj.set("relationdata", "A");
                 return saveRelationObj(queryMap, excelObj, lastBizData,  "B");
             }
-        } else if (excelEffectDate.before(transSalaryDate) || (excelEffectDate.compareTo((transSalaryDate)) == 0)) {
+        } else if (excelEffectDate.before(transSalaryDate) || (excelEffectDate.compareTo(transSalaryDate) == 0)) {
             //导入数据生效日不晚于原值
             excelObj.set("relationdata", "C");
             // Any import starting on or before the stored effective date gets relationdata "C" and

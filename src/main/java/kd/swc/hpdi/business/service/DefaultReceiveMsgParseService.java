@@ -196,7 +196,7 @@ public class DefaultReceiveMsgParseService implements IReceiveMsgParseService {
             entityResultList.add(tempEntity);
         }
 
-        List<CoreHRMessageContentEntity> collect = entityResultList.stream().sorted((first, second) -> {
+        return entityResultList.stream().sorted((first, second) -> {
             String firstFlowType = first.getFlowType();
 
             int firstParam = 0;
@@ -214,8 +214,6 @@ public class DefaultReceiveMsgParseService implements IReceiveMsgParseService {
             // 降序 转出2 在前 转入1 在后
             return secondParam - firstParam;
         }).collect(Collectors.toList());
-
-        return collect;
     }
 
     private Long getChgrecordId(Map<String, Object> contentMap) {
