@@ -122,8 +122,8 @@ public class HPDIResMgrBusiness {
 	}
 
 	/**
-	 * Variant that appends the caller's error text after the code. The method at 117 gives the
-	 * same kind of failure message without a reason.
+	 * Variant that appends the caller's error text after the code. getMsgOfRollbackFailure1 gives
+	 * the same kind of failure message without a reason.
 	 */
 	public static String getMsgOfRollbackFailure(String bizDataCode, String error) {
 		return MessageFormat.format(ResManager.loadKDString("{0}撤回失败，{1}", "BizDataRollBackHelper_10", "swc-hpdi-business"),
@@ -170,7 +170,8 @@ public class HPDIResMgrBusiness {
 
 	/**
 	 * index passes through MessageFormat, which groups digits, so row 1000 prints as "1,000". The
-	 * row overloads at 64 and 69 instead hand the number to loadKDString.
+	 * row overloads of getMsgOfExpiryDateUnchanged and getMsgOfNeedLaterThanEffectiveDate instead
+	 * hand the number to loadKDString.
 	 */
 	public static String getMsgOfSelectBizItemInvalid(int index) {
 		return MessageFormat.format(ResManager
